@@ -1,0 +1,9 @@
+package com.belledex.mylamp.cameraService;
+
+/**
+ * Return next element in strobo sequence
+ */
+public interface StroboPlayer {
+    boolean next();
+
+}
