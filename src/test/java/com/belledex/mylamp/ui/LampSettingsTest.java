@@ -1,0 +1,191 @@
+package com.belledex.mylamp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.belledex.mylamp.R;
+import com.belledex.mylamp.data.Const;
+import com.belledex.mylamp.data.LampManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class LampSettingsTest {
+
+    SharedPreferences prefs;
+    ActivityController<LampSettings> controller;
+    LampSettings settings;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(LampManager.class, "instance", null);
+        prefs = LampManager.getInstance(RuntimeEnvironment.getApplication()).getPreferences();
+        open();
+    }
+
+    void open() {
+        controller = Robolectric.buildActivity(LampSettings.class).setup();
+        settings = controller.get();
+    }
+
+    <T> T tab(int position) {
+        settings.tabLayout.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) settings.adapter.getItem(position);
+    }
+
+    void moveSeekBar(SeekBar seekBar, int progress) {
+        seekBar.setProgress(progress);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, progress, true);
+    }
+
+    @Test
+    public void tabsSwitchPagesAndButtonsLeave() {
+        assertEquals(3, settings.tabLayout.getChildCount());
+        for (int position : new int[]{2, 1, 0}) {
+            android.app.Fragment page = tab(position);
+            assertTrue(page.isVisible());
+            assertEquals(position, settings.vpSettings.getCurrentItem());
+        }
+        assertFalse(((android.app.Fragment) settings.adapter.getItem(2)).isVisible());
+
+        settings.toShop.performClick();
+        assertEquals(Shop.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.backButton.performClick();
+        assertEquals(LampMain.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void profTabStoresValuesAndShowsThemAgain() {
+        ProfSettingsFragment prof = tab(1);
+        moveSeekBar(prof.sbStroboMode, 7);
+        assertEquals("7", prof.etStroboValue.getText().toString());
+        prof.etTimerValue.setText("12");
+        assertEquals(12, prof.sbTimerLamp.getProgress());
+        prof.etStroboValue.setText("99");
+        assertEquals(Const.Settings.MAX_POSITIONS_STROBO - 1, prof.sbStroboMode.getProgress());
+        prof.etStroboValue.setText("3");
+        prof.etStroboValue.setText("junk");
+        assertEquals(3, prof.sbStroboMode.getProgress());
+        moveSeekBar(prof.sbTimerLamp, 30);
+        prof.buttonSoundMode.performClick();
+        prof.buttonScreenLightMode.performClick();
+        ((android.view.View) ReflectionHelpers.getField(prof, "buttonSOS")).performClick();
+
+        prof.ibScreenColor.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup sliders = (ViewGroup) shadowOf(dialog).getView();
+        ((SeekBar) sliders.getChildAt(0)).setProgress(0x12);
+        ((SeekBar) sliders.getChildAt(1)).setProgress(0x34);
+        ((SeekBar) sliders.getChildAt(2)).setProgress(0x56);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.pause().stop().destroy();
+        assertEquals(3, prefs.getInt(Const.Settings.STROBO_MODE, 0));
+        assertEquals(30, prefs.getInt(Const.Actions.AUTOOFF_TIMEOUT, 0));
+        assertFalse(prefs.getBoolean(Const.Settings.MUSIC, true));
+        assertFalse(prefs.getBoolean(Const.Settings.SCREEN_LIGHT_BUTTON_ENABLED, true));
+        assertTrue(prefs.getBoolean(Const.Settings.SOS_ENABLED, false));
+        assertEquals(Color.rgb(0x12, 0x34, 0x56), prefs.getInt(Const.Settings.SCREEN_LIGHT_COLOR, 0));
+
+        open();
+        prof = tab(1);
+        assertEquals(3, prof.sbStroboMode.getProgress());
+        assertEquals("30", prof.etTimerValue.getText().toString());
+        assertFalse(prof.buttonSoundMode.isChecked());
+        assertFalse(prof.buttonScreenLightMode.isChecked());
+        assertEquals(Color.rgb(0x12, 0x34, 0x56), prof.backlightColor);
+    }
+
+    @Test
+    public void eachQuestionMarkOpensItsHelp() {
+        ProfSettingsFragment prof = tab(1);
+        android.widget.TextView[] marks = {prof.q_stroboMode, prof.q_timerLamp, prof.q_soundMode,
+                prof.q_screenLightMode, prof.q_stroboSos};
+        String[] starts = {"Strobo speed", "Timer", "Sound", "Screen light button", "SOS"};
+        for (int i = 0; i < marks.length; i++) {
+            marks[i].performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String text = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+            assertTrue(text, text.startsWith(starts[i] + ":"));
+        }
+    }
+
+    @Test
+    public void buttonsClickOnlyWithSoundOn() {
+        ProfSettingsFragment prof = tab(1);
+        SoundPool pool = ReflectionHelpers.getField(settings.soundMgr, "soundPool");
+        touch(prof.buttonScreenLightMode);
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.click1));
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.click2));
+
+        shadowOf(pool).clearPlayed();
+        prof.buttonSoundMode.performClick();
+        touch(prof.buttonScreenLightMode);
+        settings.toShop.performClick();
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.click1));
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.click2));
+    }
+
+    void touch(android.view.View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void baseTabSetsRangeAndStoresPosition() {
+        BaseSettingsFragment base = tab(0);
+        assertEquals(settings.screenWidth, base.sbHorPos.getMax());
+        assertEquals(settings.defaultX(), base.sbHorPos.getProgress());
+        assertEquals(settings.lampHeight, base.sbVerPos.getMax());
+        assertEquals(settings.defaultY(), base.sbVerPos.getProgress());
+        moveSeekBar(base.sbHorPos, 40);
+        moveSeekBar(base.sbVerPos, 20);
+        assertEquals(40, prefs.getInt(Const.Settings.HOR_POSITION, 0));
+        assertEquals(20, prefs.getInt(Const.Settings.VER_POSITION, 0));
+    }
+
+    @Test
+    public void extraTabSavesAndLoads() throws Exception {
+        ExtraSettingsFragment extra = tab(2);
+        LampManager manager = LampManager.getInstance(settings);
+        extra.buttonLoad.performClick();
+        assertEquals(settings.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(350, manager.getCoins());
+
+        extra.buttonSave.performClick();
+        assertTrue(new File(settings.getExternalFilesDir(null), "save.json").exists());
+        manager.buyLamp(manager.getLampList().get(1));
+        assertNotEquals(350, manager.getCoins());
+        extra.buttonLoad.performClick();
+        assertEquals(350, manager.getCoins());
+        assertFalse(manager.getLampList().get(1).isAccessible());
+    }
+}
