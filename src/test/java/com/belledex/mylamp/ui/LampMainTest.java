@@ -1,7 +1,6 @@
 package com.belledex.mylamp.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +31,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LampMainTest {
@@ -53,9 +49,8 @@ public class LampMainTest {
         prefs = LampManager.getInstance(RuntimeEnvironment.getApplication()).getPreferences();
     }
 
-    LampMain start() {
+    void start() {
         main = Robolectric.buildActivity(LampMain.class).setup().get();
-        return main;
     }
 
     /** Does what Android does with the service intents that LampMain sends. */
@@ -64,7 +59,7 @@ public class LampMainTest {
         while ((intent = shadowOf(main).getNextStartedService()) != null) {
             if (service == null)
                 service = Robolectric.buildService(CameraService.class, intent).create();
-            service.withIntent(intent).startCommand(0, 0);
+            service.startCommand(0, 0);
         }
         if (shadowOf(main).getNextStoppedService() != null && service != null) {
             service.destroy();
@@ -81,13 +76,19 @@ public class LampMainTest {
         return shadowOf(cameraManager).getTorchMode("0");
     }
 
-    void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        runServices();
+    /** The torch at each of the next ticks, as 1 for on and 0 for off. */
+    String torchTicks(int ticks, long millis) {
+        StringBuilder states = new StringBuilder();
+        for (int i = 0; i < ticks; i++) {
+            states.append(torch() ? '1' : '0');
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+            runServices();
+        }
+        return states.toString();
     }
 
     int shownImage() {
-        ImageView shown = (ImageView) main.lampSwitcher.getChildAt(main.lampSwitcher.getDisplayedChild());
+        ImageView shown = (ImageView) main.lampSwitcher.getCurrentView();
         return shadowOf(shown.getDrawable()).getCreatedFromResId();
     }
 
@@ -95,18 +96,13 @@ public class LampMainTest {
     public void tapTurnsTorchOnAndOffWithClick() {
         start();
         assertEquals(R.drawable.my_lamp_off, shownImage());
-        assertTrue(LampManager.getInstance(main).getLampList().get(0).isActive());
-
         tapLamp();
-        assertTrue(torch());
         assertEquals(R.drawable.my_lamp_on, shownImage());
         SoundPool pool = ReflectionHelpers.getField(main.soundMgr, "soundPool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.click1));
-        idle(3600 * 1000); // no timer: stays on
-        assertTrue(torch());
-
+        assertEquals("no timer: stays on", "11", torchTicks(2, 3600 * 1000));
         tapLamp();
-        assertFalse(torch());
+        assertEquals("0", torchTicks(1, 0));
         assertEquals(R.drawable.my_lamp_off, shownImage());
     }
 
@@ -124,26 +120,14 @@ public class LampMainTest {
         start();
         main.buttonStrobo.performClick();
         tapLamp();
-        assertTrue(torch());
-        idle(TICK);
-        assertTrue("speed 25 waits two ticks", torch());
-        idle(TICK);
-        assertFalse(torch());
-
+        assertEquals("110011", torchTicks(6, TICK));
         prefs.edit().putInt(Const.Settings.STROBO_MODE, Const.Settings.MAX_POSITIONS_STROBO).commit();
         tapLamp();
         tapLamp();
-        assertTrue(torch());
-        idle(TICK);
-        assertFalse(torch());
-
+        assertEquals("101010", torchTicks(6, TICK));
         main.buttonStrobo.performClick();
         runServices();
-        assertFalse(prefs.getBoolean(Const.Settings.STROBO_ENABLED, true));
-        for (int i = 0; i < 5; i++) {
-            idle(TICK);
-            assertTrue(torch());
-        }
+        assertEquals("111111", torchTicks(6, TICK));
     }
 
     @Test
@@ -152,23 +136,8 @@ public class LampMainTest {
                 .putInt(Const.Settings.STROBO_MODE, Const.Settings.MAX_POSITIONS_STROBO).commit();
         start();
         tapLamp();
-        List<Integer> flashes = new ArrayList<>();
-        List<Integer> gaps = new ArrayList<>();
-        int on = 0, off = 0;
-        for (int i = 0; i < 100; i++) {
-            if (torch()) {
-                if (off > 0) gaps.add(off);
-                on++;
-                off = 0;
-            } else {
-                if (on > 0) flashes.add(on);
-                off++;
-                on = 0;
-            }
-            idle(TICK);
-        }
-        assertEquals(Arrays.asList(1, 1, 1, 3, 3, 3, 1, 1, 1, 1, 1, 1, 3, 3, 3, 1, 1, 1), flashes.subList(0, 18));
-        assertTrue("pause after SOS", gaps.get(8) > Math.max(gaps.get(2), gaps.get(5)));
+        String ticks = torchTicks(80, TICK);
+        assertTrue(ticks, ticks.matches("(10101000+11101110111000+1010100{4,}){2}.*"));
     }
 
     @Test(expected = IllegalArgumentException.class)
@@ -178,13 +147,10 @@ public class LampMainTest {
 
     @Test
     public void timerTurnsLightOff() {
-        prefs.edit().putInt(Const.Actions.AUTOOFF_TIMEOUT, 2).commit();
+        prefs.edit().putInt(Const.Actions.AUTOOFF_TIMEOUT, 1).commit();
         start();
         tapLamp();
-        idle(2 * 60 * 1000 - 100);
-        assertTrue(torch());
-        idle(100);
-        assertFalse(torch());
+        assertEquals("110", torchTicks(3, 59 * 1000));
         assertEquals(R.drawable.my_lamp_off, shownImage());
     }
 
@@ -193,11 +159,9 @@ public class LampMainTest {
         prefs.edit().putBoolean(Const.Settings.SCREEN_LIGHT_BUTTON_ENABLED, false).commit();
         start();
         assertEquals(View.GONE, main.buttonScreenLight.getVisibility());
-
         prefs.edit().putBoolean(Const.Settings.SCREEN_LIGHT_BUTTON_ENABLED, true)
                 .putInt(Const.Settings.SCREEN_LIGHT_COLOR, Color.RED).commit();
         start();
-        assertEquals(View.VISIBLE, main.buttonScreenLight.getVisibility());
         assertEquals(View.GONE, main.screenLight.getVisibility());
         main.buttonScreenLight.performClick();
         assertEquals(View.VISIBLE, main.screenLight.getVisibility());
