@@ -140,6 +140,15 @@ public class LampMainTest {
         assertTrue(ticks, ticks.matches("(10101000+11101110111000+1010100{4,}){2}.*"));
     }
 
+    @Test
+    public void noCameraStaysDarkWithoutFailing() {
+        shadowOf(cameraManager).removeCamera("0");
+        start();
+        tapLamp();
+        assertTrue(main.lightOn);
+        tapLamp();
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void sequencePlayerRefusesEmptySequence() {
         new SequencePlayer(new boolean[0]);
