@@ -171,7 +171,7 @@ public class LampManager {
         } else {
             lampList = new ArrayList<Lamp>(10);
         }
-        if (version < 5) {
+        if (lampList.isEmpty()) {
             lampList.add(new Lamp("my_lamp_off", "my_lamp_on", appContext.getString(R.string.my_lamp), true, 0));
             lampList.add(new Lamp("my_eco_lamp_off", "my_eco_lamp_on", appContext.getString(R.string.my_eco_lamp), false, 250));
             lampList.add(new Lamp("my_8bit_lamp_off", "my_8bit_lamp_on", appContext.getString(R.string.my_8bit_lamp), false, 256));

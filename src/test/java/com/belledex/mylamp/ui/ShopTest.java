@@ -111,6 +111,7 @@ public class ShopTest {
     public void lampManagerRules() throws Exception {
         LampManager manager = restartApp();
         assertEquals(10, manager.getLampList().size());
+        manager.getPreferences().edit().putInt(LampManager.VERSION, 1).commit();
         assertEquals(10, restartApp().getLampList().size());
 
         final List<String> calls = new ArrayList<>();
