@@ -1,5 +1,6 @@
 // Stand-in for the Android support library's FragmentStatePagerAdapter: shows each page's fragment in the pager
-// with a framework transaction, hiding the page shown before.
+// with a framework transaction, hiding the other pages. After re-creation a page comes back from the fragment
+// manager's saved state, without getItem.
 package android.support.v4.app;
 
 import android.app.FragmentTransaction;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 
 public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     private final FragmentManager fm;
-    private Fragment current;
 
     public FragmentStatePagerAdapter(FragmentManager fm) {
         this.fm = fm;
@@ -17,18 +17,24 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     @Override
-    public void showItem(ViewGroup container, int position) {
-        Fragment fragment = getItem(position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) fm.fm.findFragmentByTag("page" + position);
+        if (fragment == null) {
+            fragment = getItem(position);
+        }
         FragmentTransaction transaction = fm.fm.beginTransaction();
-        if (current != null && current != fragment) {
-            transaction.hide(current);
+        for (int i = 0; i < getCount(); i++) {
+            android.app.Fragment page = fm.fm.findFragmentByTag("page" + i);
+            if (page != null && page != fragment) {
+                transaction.hide(page);
+            }
         }
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(container.getId(), fragment);
+            transaction.add(container.getId(), fragment, "page" + position);
         }
-        transaction.commit();
-        current = fragment;
+        transaction.commitNow();
+        return fragment;
     }
 }

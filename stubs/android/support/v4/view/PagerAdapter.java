@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 public abstract class PagerAdapter {
     public abstract int getCount();
 
-    /** Shows page position in container. */
-    public abstract void showItem(ViewGroup container, int position);
+    /** Shows page position in container and returns it. */
+    public abstract Object instantiateItem(ViewGroup container, int position);
 
     public CharSequence getPageTitle(int position) {
         return null;

@@ -24,7 +24,7 @@ public class ViewPager extends FrameLayout {
 
     public void setCurrentItem(int item) {
         currentItem = item;
-        adapter.showItem(this, item);
+        adapter.instantiateItem(this, item);
     }
 
     public int getCurrentItem() {

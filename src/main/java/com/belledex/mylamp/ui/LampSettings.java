@@ -9,6 +9,7 @@ import android.support.v4.util.SparseArrayCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -65,6 +66,13 @@ public class LampSettings extends AbstractLampActivity {
                 ref = new WeakReference<>(fragment);
                 currentFragments.put(position, ref);
             }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            currentFragments.put(position, new WeakReference<>(fragment));
             return fragment;
         }
 

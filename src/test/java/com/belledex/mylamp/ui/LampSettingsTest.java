@@ -155,6 +155,9 @@ public class LampSettingsTest {
         moveSeekBar(base.sbVerPos, 20);
         assertEquals(40, prefs.getInt(Const.Settings.HOR_POSITION, 0));
         assertEquals(20, prefs.getInt(Const.Settings.VER_POSITION, 0));
+        controller.recreate();
+        settings = controller.get();
+        assertEquals(40, ((BaseSettingsFragment) tab(0)).sbHorPos.getProgress());
     }
 
     @Test
