@@ -103,7 +103,7 @@ public class ProfSettingsFragment extends Fragment {
             public void afterTextChanged(Editable s) {
                 int tmp = -1;
                 try {
-                    tmp = Integer.decode(s.toString());
+                    tmp = Integer.parseInt(s.toString());
                 } catch (NumberFormatException e) {
                     Log.e(TAG, "Some Junk in etTimerValue");
                 }
@@ -147,7 +147,7 @@ public class ProfSettingsFragment extends Fragment {
             public void afterTextChanged(Editable s) {
                 int tmp = -1;
                 try {
-                    tmp = Integer.decode(s.toString());
+                    tmp = Integer.parseInt(s.toString());
                 } catch (NumberFormatException e) {
                     Log.e(TAG, "Some Junk in etTimerValue");
                 }

@@ -86,11 +86,11 @@ public class LampSettingsTest {
         assertEquals("7", prof.etStroboValue.getText().toString());
         prof.etStroboValue.setText("99");
         assertEquals(Const.Settings.MAX_POSITIONS_STROBO - 1, prof.sbStroboMode.getProgress());
-        prof.etStroboValue.setText("3");
+        prof.etStroboValue.setText("010");
         prof.etStroboValue.setText("junk");
         moveSeekBar(prof.sbTimerLamp, 30);
         assertEquals("30", prof.etTimerValue.getText().toString());
-        prof.etTimerValue.setText("12");
+        prof.etTimerValue.setText("012");
         prof.buttonSoundMode.performClick();
         prof.buttonScreenLightMode.performClick();
         ReflectionHelpers.<View>getField(prof, "buttonSOS").performClick();
@@ -105,7 +105,7 @@ public class LampSettingsTest {
         assertTrue(prefs.getBoolean(Const.Settings.SOS_ENABLED, false));
         open();
         prof = tab(1);
-        assertEquals(3, prof.sbStroboMode.getProgress());
+        assertEquals(10, prof.sbStroboMode.getProgress());
         assertEquals("12", prof.etTimerValue.getText().toString());
         assertFalse(prof.buttonSoundMode.isChecked());
         assertFalse(prof.buttonScreenLightMode.isChecked());
