@@ -48,11 +48,13 @@ public class ToggleOnTouchListener implements View.OnTouchListener {
                 wasOutside = false;
                 owner.setHovered(true);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 inTouch = false;
                 timerHandler.removeCallbacks(timeoutRunnable);
                 if (listener != null) listener.touchFinished();
-                if (rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())
+                if (event.getActionMasked() == MotionEvent.ACTION_UP
+                        && rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())
                         && wasOutside) {
                     owner.setChecked(!owner.isChecked());
                 }

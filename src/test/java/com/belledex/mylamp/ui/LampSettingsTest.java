@@ -128,20 +128,24 @@ public class LampSettingsTest {
     public void buttonsClickOnlyWithSoundOn() {
         ProfSettingsFragment prof = tab(1);
         SoundPool pool = ReflectionHelpers.getField(settings.soundMgr, "soundPool");
-        touch(prof.buttonScreenLightMode);
+        touch(prof.buttonScreenLightMode, MotionEvent.ACTION_UP);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.click1));
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.click2));
         shadowOf(pool).clearPlayed();
+        touch(prof.buttonScreenLightMode, MotionEvent.ACTION_CANCEL);
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.click2));
+        assertFalse(prof.buttonScreenLightMode.isHovered());
+        shadowOf(pool).clearPlayed();
         prof.buttonSoundMode.performClick();
-        touch(prof.buttonScreenLightMode);
+        touch(prof.buttonScreenLightMode, MotionEvent.ACTION_UP);
         settings.toShop.performClick();
         assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.click1));
         assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.click2));
     }
 
-    void touch(View view) {
+    void touch(View view, int end) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, end, 1, 1, 0));
     }
 
     @Test
