@@ -184,8 +184,8 @@ public class LampManager {
             lampList.add(new Lamp("my_diamond_lamp_off", "my_diamond_lamp_on", appContext.getString(R.string.my_diamond), false, 3107));
         }
 
-        if (version < 5) {
-            version = 5;
+        if (version < CURRENT_VERSION) {
+            version = CURRENT_VERSION;
             prefs.edit().putInt(VERSION, CURRENT_VERSION).commit();
             saveLamps(lampList);
         }
