@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.belledex.mylamp.R;
+import com.belledex.mylamp.data.Const;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -68,7 +69,7 @@ public class ProfSettingsFragment extends Fragment {
         shPref = ((LampSettings)getActivity()).getPreferences();
 
         sbStroboMode = (SeekBar) view.findViewById(R.id.sbStroboMode);
-        sbStroboMode.setMax(26);
+        sbStroboMode.setMax(Const.Settings.MAX_POSITIONS_STROBO);
         sbStroboMode.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -158,7 +159,7 @@ public class ProfSettingsFragment extends Fragment {
             }
         });
         sbTimerLamp = (SeekBar) view.findViewById(R.id.sbTimerLamp);
-        sbTimerLamp.setMax(91);
+        sbTimerLamp.setMax(Const.Settings.MAX_POSITIONS_TIMER);
         sbTimerLamp.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -284,18 +285,18 @@ public class ProfSettingsFragment extends Fragment {
         super.onStart();
         buttonSoundMode.setChecked(shPref.getBoolean("music", true));
         buttonScreenLightMode.setChecked(shPref.getBoolean("screen_light_enabled", true));
-        backlightColor = shPref.getInt("screen_light_color", 0xFFFFFFFF);
+        backlightColor = shPref.getInt("screen_light_color", Const.Values.SCREEN_LIGHT_COLOR);
         tvScreenColorValue.setBackgroundColor(backlightColor);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        currentTimeout = shPref.getInt("AUTOOFF_TIMEOUT", 0);
+        currentTimeout = shPref.getInt("AUTOOFF_TIMEOUT", Const.Values.AUTOOFF_TIMEOUT);
         etTimerValue.setText(currentTimeout + "");
         sbTimerLamp.setProgress(currentTimeout);
 
-        currentStrobo = shPref.getInt("stroboMode", 20);
+        currentStrobo = shPref.getInt("stroboMode", Const.Values.STROBO_MODE);
         sbStroboMode.setProgress(currentStrobo);
         etStroboValue.setText(currentStrobo + "");
 
